@@ -1,0 +1,88 @@
+package oracle.sqlj.runtime;
+
+import java.lang.reflect.Constructor;
+import java.sql.SQLException;
+import java.sql.Types;
+
+/**
+  NString Closure.
+  <p>
+
+  This class represents closure for oracle.sql.NString values, which are
+  read and written as Strings.  The NString class is reached through
+  reflection.
+  */
+////////////////////////////////////////////////////////////////////////////////
+// class OraNStringClosure
+////////////////////////////////////////////////////////////////////////////////
+
+
+class OraNStringClosure
+  extends    OraDynamicClosure
+{
+
+  private Constructor m_constr;
+
+  public OraNStringClosure()
+  {
+    try 
+    {
+      // Needs a public NString(String) constructor. If the class or constructor is missing, every
+      // getObject returns null.
+      m_constr = Class.forName("oracle.sql.NString").getConstructor(
+        new Class[] 
+        { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) }
+      );
+    } 
+    catch (Exception e) { m_constr = null; }
+  }
+
+  /**
+   * Filled lazily by the constructor and reused after the first load.
+   */
+  static Class stringClass;
+  
+  static Class loadClass(String s)
+  {
+    try { return Class.forName(s); }
+    catch (ClassNotFoundException cfne)
+    {
+      // Turns the checked exception into an Error so this can be called inside an expression with
+      // no throws clause.
+      throw new NoClassDefFoundError(cfne.getMessage());
+    }
+  }
+
+  public Object getObject(OraRTResultSet sqlj_rs, int column, 
+    Class desired_type, OraTypeInfo typeInfo) throws SQLException
+  {
+    String sval = sqlj_rs.getString(column);
+    // A missing constructor or a failed construction gives null, not an exception.
+    try { return m_constr.newInstance(new Object[] {sval}); }
+    catch (Exception e) { return null; }
+  }
+
+  public Object getObject(OraRTStatement sqlj_stmt, int index, 
+    Class desired_type, OraTypeInfo typeInfo) throws SQLException
+  {
+    String sval = sqlj_stmt.getString(index);
+    try { return m_constr.newInstance(new Object[] {sval}); }
+    catch (Exception e) { return null; }
+  }
+    
+  public void registerParameter(OraRTStatement sqlj_stmt, int index,
+    OraTypeInfo typeInfo) throws SQLException
+  {
+    // The value is fetched back with getString and wrapped, so it is registered as plain CHAR.
+    sqlj_stmt.getRTCallableStatement().registerOutParameter(
+      index, Types.CHAR);
+  }
+
+  public void setObject(OraRTStatement sqlj_stmt, int index, Object obj, 
+    OraTypeInfo typeInfo) throws SQLException
+  {
+    // obj must be non-null. Its toString() text is what gets bound.
+    sqlj_stmt.setString(index, obj.toString());
+  }
+
+}
