@@ -1,0 +1,8 @@
+// Stand-in for the driver's value types: builds a user class from the Datum read, or null for SQL NULL.
+package oracle.sql;
+
+import java.sql.SQLException;
+
+public interface CustomDatumFactory {
+  CustomDatum create(Datum d, int sqlType) throws SQLException;
+}
