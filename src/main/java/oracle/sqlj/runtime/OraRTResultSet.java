@@ -211,7 +211,7 @@ public class OraRTResultSet extends RTResultSetWrapper
   public BigDecimal getBigDecimal (int i) throws SQLException
   {
     if (i > getRowidCol()) i += 1;
-    return m_oRs.getBigDecimal(i,0);
+    return m_oRs.getBigDecimal(i);
   }
 
   /**

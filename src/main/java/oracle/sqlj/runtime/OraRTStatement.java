@@ -515,7 +515,7 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
     if (m_command != null)           // translate meta bind to JDBC position
       pos = ((Integer) m_entry.getMetaBinds()[pos-1]).intValue();
     
-    bd = m_oCallableStmt.getBigDecimal(pos, 0); 
+    bd = m_oCallableStmt.getBigDecimal(pos); 
 
     return bd;
   }
