@@ -623,7 +623,7 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
   public boolean isBatchCompatible() throws SQLException
   {
     // check this context
-    BatchContext  old = getWrappedRTStatement().getBatchContext();
+    BatchContext  old = getBatchContext();
 
 
     if (old != null && old instanceof OraBatchContext) 
