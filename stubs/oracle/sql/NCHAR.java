@@ -3,6 +3,6 @@ package oracle.sql;
 
 public class NCHAR extends CHAR {
   public NCHAR(CHAR value) {
-    super(value == null ? null : value.getValue());
+    super(value.getValue());
   }
 }

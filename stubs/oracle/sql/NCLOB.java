@@ -3,6 +3,6 @@ package oracle.sql;
 
 public class NCLOB extends CLOB {
   public NCLOB(CLOB value) {
-    super(value == null ? null : value.getValue());
+    super(value.getValue());
   }
 }
