@@ -153,7 +153,8 @@ public class OracleDriver implements Driver {
       case Types.ROWID: case Types.REF: case Types.CLOB: return Types.VARCHAR;
       case Types.BLOB: case -13: return Types.BINARY;      // BLOB, BFILE
       case Types.TIMESTAMP_WITH_TIMEZONE: case -102: return Types.TIMESTAMP; // TIMESTAMPTZ, LTZ
-      case 2007: case Types.JAVA_OBJECT: return Types.OTHER;  // OPAQUE, Java object
+      case 2007: return Types.OTHER;                       // OPAQUE
+      case 2008: return Types.STRUCT;                      // Java struct, kept as a composite
       default: return sqlType;
     }
   }

@@ -10,6 +10,8 @@ import sqlj.runtime.profile.EntryInfo;
 import sqlj.runtime.profile.Loader;
 import sqlj.runtime.profile.Profile;
 import sqlj.runtime.profile.ProfileData;
+import sqlj.runtime.profile.RTResultSet;
+import sqlj.runtime.profile.RTStatement;
 import sqlj.runtime.profile.TypeInfo;
 
 /**
@@ -63,5 +65,21 @@ class TestDb
     OraProfileData data = data(Class::forName, entries);
     return new OraCustomization(data, 1, false, 5)
       .getProfile(() -> conn, data.getProfileData().getProfile());
+  }
+
+  /** Writes the value into a new column of the given type and reads it back, both through t. */
+  static Object throughColumn(Connection conn, String table, String columnType, OraTypeInfo t,
+    Object value, Class readAs) throws Exception
+  {
+    sql(conn, "DROP TABLE IF EXISTS " + table, "CREATE TEMP TABLE " + table + " (c " + columnType + ")");
+    ConnectedProfile cp = profile(conn,
+      new OraEntryInfo(entry("INSERT INTO " + table + " VALUES (?)"), new OraTypeInfo[] { t }, null),
+      new OraEntryInfo(entry("SELECT c FROM " + table), null, new OraTypeInfo[] { t }));
+    RTStatement ins = cp.getStatement(0);
+    ins.setObject(1, value);
+    ins.executeUpdate();
+    RTResultSet rs = cp.getStatement(1).executeRTQuery();
+    rs.next();
+    return rs.getObject(1, readAs);
   }
 }

@@ -103,20 +103,9 @@ public class ValueTypesTest
     return TestDb.type(((Class) c[4]).getName(), Types.OTHER, (Integer) c[0]);
   }
 
-  /** Writes the value into a column of its type and reads it back through the same slot. */
   static Object throughColumn(Connection conn, int k, Object[] c, Object value) throws Exception
   {
-    TestDb.sql(conn, "DROP TABLE IF EXISTS v" + k, "CREATE TEMP TABLE v" + k + " (c " + c[1] + ")");
-    OraTypeInfo t = slot(c);
-    sqlj.runtime.profile.ConnectedProfile cp = TestDb.profile(conn,
-      new OraEntryInfo(TestDb.entry("INSERT INTO v" + k + " VALUES (?)"), new OraTypeInfo[] { t }, null),
-      new OraEntryInfo(TestDb.entry("SELECT c FROM v" + k), null, new OraTypeInfo[] { t }));
-    RTStatement ins = cp.getStatement(0);
-    ins.setObject(1, value);
-    ins.executeUpdate();
-    RTResultSet rs = cp.getStatement(1).executeRTQuery();
-    assertTrue(rs.next());
-    return rs.getObject(1, (Class) c[4]);
+    return TestDb.throughColumn(conn, "v" + k, (String) c[1], slot(c), value, (Class) c[4]);
   }
 
   private static void createTypes(Connection conn) throws Exception
