@@ -10,7 +10,7 @@ import sqlj.runtime.profile.ConnectedProfile;
 import sqlj.runtime.profile.Profile;
 
 public abstract class StatementCacheCustomization {
-  private final int cacheSize;
+  private final int cacheSize;  // statements to keep; this stand-in keeps profiles, not statements
 
   public StatementCacheCustomization(int cacheSize) {
     this.cacheSize = cacheSize;
@@ -32,9 +32,6 @@ public abstract class StatementCacheCustomization {
   protected abstract CachedStatementProfile createCachedStatementProfile(ClientDataSupport cds,
       ConnectionContext ctx, Profile profile) throws SQLException;
 
-  public int getCacheSize() {
-    return cacheSize;
-  }
 
   /** The connection's client data, or null when it keeps none. */
   protected ClientDataSupport getClientDataSupport(Connection conn) {
