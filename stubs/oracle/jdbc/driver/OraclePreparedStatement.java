@@ -26,6 +26,11 @@ import oracle.sql.TIMESTAMPLTZ;
 import oracle.sql.TIMESTAMPTZ;
 
 public interface OraclePreparedStatement extends PreparedStatement, OracleStatement {
+  /** Checked and then left to PostgreSQL, which sizes every parameter itself. */
+  default void defineParameterType(int i, int type, int size) throws SQLException {
+    OracleDriver.checkIndex(i);
+  }
+
   default void setRowPrefetch(int rows) throws SQLException {
     setFetchSize(rows);
   }

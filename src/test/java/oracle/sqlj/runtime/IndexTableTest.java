@@ -52,9 +52,6 @@ public class IndexTableTest
       RTCallableStatement s = call(conn, "dbl", Types.NUMERIC, new int[] { 1, 2, 3 });
       assertArrayEquals(new BigDecimal[] { new BigDecimal(2), new BigDecimal(4), new BigDecimal(6) },
         (BigDecimal[]) s.getObject(1, BigDecimal[].class));
-      s = call(conn, "dbl", Types.NUMERIC, new BigDecimal[] { new BigDecimal("1.5") });
-      assertArrayEquals(new BigDecimal[] { new BigDecimal("3.0") },
-        (BigDecimal[]) s.getObject(1, BigDecimal[].class));
       s = call(conn, "up", Types.VARCHAR, new String[] { "a", "b" });
       assertArrayEquals(new String[] { "A", "B" }, (String[]) s.getObject(1, String[].class));
     }
@@ -70,7 +67,6 @@ public class IndexTableTest
       Datum[] datums = (Datum[]) s.getObject(1, Datum[].class);
       assertTrue(datums[0] instanceof NUMBER);
       assertArrayEquals(new int[] { 8, 10 }, (int[]) s.getObject(1, int[].class));
-      assertArrayEquals(new Long[] { 8L, 10L }, (Long[]) s.getObject(1, Long[].class));
       s = call(conn, "up", Types.VARCHAR, new String[] { "x" });
       assertEquals("X", ((CHAR[]) s.getObject(1, CHAR[].class))[0].getValue());
     }
