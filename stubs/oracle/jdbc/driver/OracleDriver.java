@@ -6,11 +6,13 @@
 // interfaces' default methods, and the few that need state or the PostgreSQL object are here.
 package oracle.jdbc.driver;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -258,11 +260,17 @@ public class OracleDriver implements Driver {
         case "setNull":
           ((PreparedStatement) target).setNull((Integer) a[0], pgType((Integer) a[1]));
           return null;
-        case "getObject":
-          if (n == 2 && a[1] instanceof Map && !((Map) a[1]).isEmpty()) {
-            return readSQLData(getObject((Integer) a[0]), (Map) a[1]);
+        case "getObject": // a user type named by the given map, or else by the connection's
+          Map map = n == 2 && a[1] instanceof Map ? (Map) a[1]
+              : n == 1 && a[0] instanceof Integer ? conn.getTypeMap() : null;
+          if (map != null && !map.isEmpty()) {
+            return wrap(readSQLData(getObject((Integer) a[0]), map), conn);
           }
           break;
+        case "setUnicodeStream": // length counts bytes of UTF-8, where PostgreSQL's counts chars
+          ((PreparedStatement) target).setString((Integer) a[0], new String(
+              ((InputStream) a[1]).readNBytes((Integer) a[2]), StandardCharsets.UTF_8));
+          return null;
         case "setObject":
           if (n == 3 && a[1] instanceof SQLData) {
             ((PreparedStatement) target).setObject((Integer) a[0], writeSQLData((SQLData) a[1]));

@@ -57,6 +57,7 @@ class OraNStringClosure
     Class desired_type, OraTypeInfo typeInfo) throws SQLException
   {
     String sval = sqlj_rs.getString(column);
+    if (sval == null) return null;
     // A missing constructor or a failed construction gives null, not an exception.
     try { return m_constr.newInstance(new Object[] {sval}); }
     catch (Exception e) { return null; }
@@ -66,6 +67,7 @@ class OraNStringClosure
     Class desired_type, OraTypeInfo typeInfo) throws SQLException
   {
     String sval = sqlj_stmt.getString(index);
+    if (sval == null) return null;
     try { return m_constr.newInstance(new Object[] {sval}); }
     catch (Exception e) { return null; }
   }
@@ -81,8 +83,8 @@ class OraNStringClosure
   public void setObject(OraRTStatement sqlj_stmt, int index, Object obj, 
     OraTypeInfo typeInfo) throws SQLException
   {
-    // obj must be non-null. Its toString() text is what gets bound.
-    sqlj_stmt.setString(index, obj.toString());
+    // Its toString() text is what gets bound; null binds as SQL NULL.
+    sqlj_stmt.setString(index, obj == null ? null : obj.toString());
   }
 
 }

@@ -58,8 +58,9 @@ extends OraStreamClosure
   public void setObject(OraRTStatement sqlj_stmt, int index, Object obj, 
     OraTypeInfo typeInfo) throws SQLException
   {
-    // obj must be an NcharAsciiStream. Any other type fails the cast, and its own length is used
-    // for the bind.
+    // obj must be an NcharAsciiStream or null. Any other type fails the cast, and its own length
+    // is used for the bind.
+    if (obj == null) { super.setObject(sqlj_stmt, index, obj, typeInfo); return; }
     NcharAsciiStream sqlj_stream = (NcharAsciiStream) obj;
     sqlj_stmt.getOraclePreparedStatement().setAsciiStream(index,
       sqlj_stream.getInputStream(), sqlj_stream.getLength());

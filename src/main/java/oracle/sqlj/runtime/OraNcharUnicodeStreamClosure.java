@@ -57,7 +57,8 @@ public class OraNcharUnicodeStreamClosure
   public void setObject(OraRTStatement sqlj_stmt, int index, Object obj, 
     OraTypeInfo typeInfo) throws SQLException
   {
-    // obj must be an NcharUnicodeStream. The stream and its length come from the wrapper.
+    // obj must be an NcharUnicodeStream or null. The stream and its length come from the wrapper.
+    if (obj == null) { super.setObject(sqlj_stmt, index, obj, typeInfo); return; }
     NcharUnicodeStream sqlj_stream = (NcharUnicodeStream) obj;
     sqlj_stmt.getOraclePreparedStatement().setUnicodeStream(index, 
       sqlj_stream.getInputStream(), sqlj_stream.getLength());

@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.sql.SQLInput;
 import java.sql.SQLOutput;
 import java.sql.Types;
+import java.util.Map;
 import java.util.TreeMap;
 
 import oracle.sql.CHAR;
@@ -151,9 +152,12 @@ public class UserClassesTest
         point(3, 4), Point.class);
       assertEquals(3, p.x);
       assertEquals(4, p.y);
-      Object js = column(conn, "ud_point", type(Point.class, 38, 2008, "UD_POINT"), point(5, 6),
-        Point.class);
-      assertEquals("(5,6)", js.toString());
+      OraTypeInfo js = type(Point.class, 38, 2008, "UD_POINT");
+      assertEquals("(5,6)", column(conn, "ud_point", js, point(5, 6), Point.class).toString());
+      conn.setTypeMap(Map.of("UD_POINT", Point.class));
+      p = (Point) column(conn, "ud_point", js, point(7, 8), Point.class);
+      assertEquals(7, p.x);
+      assertEquals(8, p.y);
       TreeMap<String, Integer> map = new TreeMap<>();
       map.put("a", 1);
       assertEquals(map, column(conn, "bytea", type(TreeMap.class, -99, Types.VARBINARY, null),
@@ -168,6 +172,20 @@ public class UserClassesTest
       s.setObject(2, new Label("out"));
       s.execute();
       assertEquals("out", ((Label) s.getObject(1, Label.class)).text);
+
+      // PostgreSQL spreads a lone composite result over columns, so a second OUT keeps it whole.
+      TestDb.sql(conn, "CREATE FUNCTION pg_temp.pt(a ud_point, OUT p ud_point, OUT n int)"
+        + " AS 'SELECT a, 1' LANGUAGE sql");
+      s = (RTCallableStatement) TestDb.profile(conn, new OraEntryInfo(
+        new EntryInfo("{call pg_temp.pt(?, ?, ?)}", 0, 4, 0, null, null, null),
+        new OraTypeInfo[] { js, js, TestDb.type("int", Types.INTEGER, 0) }, null)).getStatement(0);
+      s.registerOutParameter(2, 2008);
+      s.registerOutParameter(3, Types.INTEGER);
+      s.setObject(1, point(9, 10));
+      s.execute();
+      p = (Point) s.getObject(2, Point.class);
+      assertEquals(9, p.x);
+      assertEquals(10, p.y);
     }
   }
 

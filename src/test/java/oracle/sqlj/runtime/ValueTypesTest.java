@@ -71,10 +71,10 @@ public class ValueTypesTest
         ARRAY.class },
       { 37, "json", new OPAQUE(pg("json", "{\"a\":1}")), "{\"a\":1}", OPAQUE.class },
       { 2, "text", new AsciiStream(bytes("ascii"), 5), "ascii", AsciiStream.class },
-      { 3, "text", new UnicodeStream(bytes("ñu"), 3), "ñu", UnicodeStream.class },
+      { 3, "text", new UnicodeStream(bytes("ünicode+..."), 8), "ünicode", UnicodeStream.class },
       { 4, "bytea", new BinaryStream(bytes("bin"), 3), "bin", BinaryStream.class },
       { 33, "text", new NcharAsciiStream(bytes("na"), 2), "na", NcharAsciiStream.class },
-      { 34, "text", new NcharUnicodeStream(bytes("ñnu"), 4), "ñnu", NcharUnicodeStream.class },
+      { 34, "text", new NcharUnicodeStream(bytes("ñnu+..."), 4), "ñnu", NcharUnicodeStream.class },
     };
   }
 
@@ -150,8 +150,7 @@ public class ValueTypesTest
       createTypes(conn);
       Object[][] cases = cases(conn);
       for (int k = 0; k < cases.length; k++)
-        if (!(cases[k][2] instanceof NString || cases[k][2].getClass().getName().contains("Nchar")))
-          assertNull("slot " + cases[k][0], throughColumn(conn, k, cases[k], null));
+        assertNull("slot " + cases[k][0], throughColumn(conn, k, cases[k], null));
     }
   }
 
