@@ -210,7 +210,7 @@ public class OraRTResultSet extends RTResultSetWrapper
    */
   public BigDecimal getBigDecimal (int i) throws SQLException
   {
-    if (i > getRowidCol()) i += 1;
+    if (i >= getRowidCol()) i += 1;
     return m_oRs.getBigDecimal(i);
   }
 
@@ -464,7 +464,7 @@ public class OraRTResultSet extends RTResultSetWrapper
     // m_columnMap is indexed by that number and not by the physical one.
     OraTypeInfo oti = getResultSetInfo(i);
     OraTypeClosure cl = m_profile.getTypeClosure(oti);
-    if (i > getRowidCol()) i += 1;
+    if (i >= getRowidCol()) i += 1;
     return cl.getObject (this, i, type, oti);
   }
 

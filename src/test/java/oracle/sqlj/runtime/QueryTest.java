@@ -114,6 +114,13 @@ public class QueryTest
       assertTrue(rs.next());
       assertEquals("one", rs.getString(2));
       assertEquals("one", rs.getObject(2, Object.class));
+      // a rowid before a visible column: every getter reads the column after it
+      rs = query(conn, 0, 64, "SELECT id, ctid::text AS sjT_rowid, amount FROM q WHERE id = 1",
+        columns("ID", "AMOUNT"), null, null);
+      assertTrue(rs.next());
+      assertEquals("1.5", rs.getString(2));
+      assertEquals(new BigDecimal("1.5"), rs.getBigDecimal(2));
+      assertEquals(new BigDecimal("1.5"), rs.getObject(2, Object.class));
     }
   }
 
