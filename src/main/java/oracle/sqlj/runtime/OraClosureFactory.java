@@ -174,7 +174,7 @@ class OraClosureFactory implements OraConsts{
         return m_defaultClosures;
     }
 
-    public OraTypeClosure [] getTypeClosures(DatabaseMetaData dbmd) throws SQLException{
+    public synchronized OraTypeClosure [] getTypeClosures(DatabaseMetaData dbmd) throws SQLException{
         OraTypeClosure [] closures;
         int ver = dbmd.getDriverMajorVersion();
         int ver_minor = dbmd.getDriverMinorVersion();

@@ -3,6 +3,8 @@ package oracle.sqlj.runtime;
 import java.lang.reflect.Constructor;
 import java.sql.SQLException;
 
+import sqlj.runtime.error.ProfileRefErrors;
+
 /**
   NChar Closure.
   <p>
@@ -45,11 +47,13 @@ class OraNCharClosure extends OraBasicClosure
     Class desired_type, OraTypeInfo typeInfo) throws SQLException
   {
     Object o = super.getObject(sqlj_rs, column, desired_type, typeInfo);
-    // With m_constr null, or if the constructor throws, the exception is swallowed and null is
-    // returned instead of a value.
+    // SQL NULL reads as null. With m_constr null, or if the constructor throws, an error naming
+    // the wrapper class is raised.
+    if (o == null) return null;
     try {return m_constr.newInstance(new Object[] {o}); }
     catch (Exception e)
     {
+      ProfileRefErrors.raise_EXCEPTION_IN_METHOD("oracle.sql.N" + baseName(o.getClass()), e);
       return null;
     }
   }
@@ -58,9 +62,11 @@ class OraNCharClosure extends OraBasicClosure
     Class desired_type, OraTypeInfo typeInfo) throws SQLException
   {
     Object o = super.getObject(sqlj_stmt, index, desired_type, typeInfo);
+    if (o == null) return null;
     try {return m_constr.newInstance(new Object[] {o}); }
     catch (Exception e)
     {
+      ProfileRefErrors.raise_EXCEPTION_IN_METHOD("oracle.sql.N" + baseName(o.getClass()), e);
       return null;
     }
   }

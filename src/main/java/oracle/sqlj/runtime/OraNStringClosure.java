@@ -4,6 +4,8 @@ import java.lang.reflect.Constructor;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import sqlj.runtime.error.ProfileRefErrors;
+
 /**
   NString Closure.
   <p>
@@ -28,7 +30,7 @@ class OraNStringClosure
     try 
     {
       // Needs a public NString(String) constructor. If the class or constructor is missing, every
-      // getObject returns null.
+      // getObject of a non-null value raises an error.
       m_constr = Class.forName("oracle.sql.NString").getConstructor(
         new Class[] 
         { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) }
@@ -58,9 +60,10 @@ class OraNStringClosure
   {
     String sval = sqlj_rs.getString(column);
     if (sval == null) return null;
-    // A missing constructor or a failed construction gives null, not an exception.
+    // A missing constructor or a failed construction raises an error.
     try { return m_constr.newInstance(new Object[] {sval}); }
-    catch (Exception e) { return null; }
+    catch (Exception e)
+    { ProfileRefErrors.raise_EXCEPTION_IN_METHOD("oracle.sql.NString(java.lang.String)", e); return null; }
   }
 
   public Object getObject(OraRTStatement sqlj_stmt, int index, 
@@ -69,7 +72,8 @@ class OraNStringClosure
     String sval = sqlj_stmt.getString(index);
     if (sval == null) return null;
     try { return m_constr.newInstance(new Object[] {sval}); }
-    catch (Exception e) { return null; }
+    catch (Exception e)
+    { ProfileRefErrors.raise_EXCEPTION_IN_METHOD("oracle.sql.NString(java.lang.String)", e); return null; }
   }
     
   public void registerParameter(OraRTStatement sqlj_stmt, int index,

@@ -274,9 +274,9 @@ public class OraProfile extends JDBCProfile implements OraConsts
         new NoSuchMethodException(name));
     }
 
-    // Without returnability, or when the getter could not be resolved, the statement is prepared
-    // directly and the connection's ref-cursor flag is never read or changed.
-    if ((srsd.getReturnability() == false) || (meth[GetCreateStatementAsRefCursor] == null)) {
+    // Without returnability, for a non-Oracle connection, or when the getter could not be resolved,
+    // the statement is prepared directly and the connection's ref-cursor flag is never read or changed.
+    if ((srsd.getReturnability() == false) || (m_oConn == null) || (meth[GetCreateStatementAsRefCursor] == null)) {
         return (CallableStatement)OraDynamicClosure.invoke(rm, getConnection(), 
          new Object[] { sql, 
          OraDynamicClosure.toInteger(srsd.getType()), 
@@ -286,17 +286,20 @@ public class OraProfile extends JDBCProfile implements OraConsts
     // Need to ensure we actually get returnable cursors.
     boolean defTolerance = ((Boolean)OraDynamicClosure.invoke(meth[GetCreateStatementAsRefCursor], getConnection(), new Object[0])).booleanValue();
     // The ref-cursor flag is switched on only when it was off, and switched back off after the
-    // prepare, so the connection is left with the setting it had before. The order is read, set,
-    // prepare, restore.
+    // prepare, even a failed one, so the connection is left with the setting it had before. The
+    // order is read, set, prepare, restore.
     if (defTolerance == false)
         OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(true)});
 
-   CallableStatement retVal = (CallableStatement)OraDynamicClosure.invoke(rm, getConnection(), 
+   CallableStatement retVal;
+   try {
+     retVal = (CallableStatement)OraDynamicClosure.invoke(rm, getConnection(), 
           new Object[] { sql, OraDynamicClosure.toInteger(srsd.getType()),
                          OraDynamicClosure.toInteger(srsd.getConcurrency())} );
-
+   } finally {
     if (defTolerance == false)  
          OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(false)});
+   }
 
    return retVal; 
   }
@@ -336,9 +339,9 @@ public class OraProfile extends JDBCProfile implements OraConsts
         new NoSuchMethodException(name));
     }
 
-    // Without returnability, or when the getter could not be resolved, the statement is prepared
-    // directly and the connection's ref-cursor flag is never read or changed.
-    if ((srsd.getReturnability() == false) || (meth[GetCreateStatementAsRefCursor] == null)) {
+    // Without returnability, for a non-Oracle connection, or when the getter could not be resolved,
+    // the statement is prepared directly and the connection's ref-cursor flag is never read or changed.
+    if ((srsd.getReturnability() == false) || (m_oConn == null) || (meth[GetCreateStatementAsRefCursor] == null)) {
         return (PreparedStatement)OraDynamicClosure.invoke(rm, getConnection(), 
          new Object[] { sql, 
          OraDynamicClosure.toInteger(srsd.getType()), 
@@ -348,17 +351,20 @@ public class OraProfile extends JDBCProfile implements OraConsts
     // Need to ensure we actually get returnable cursors.
     boolean defTolerance = ((Boolean)OraDynamicClosure.invoke(meth[GetCreateStatementAsRefCursor], getConnection(), new Object[0])).booleanValue();
     // The ref-cursor flag is switched on only when it was off, and switched back off after the
-    // prepare, so the connection is left with the setting it had before. The order is read, set,
-    // prepare, restore.
+    // prepare, even a failed one, so the connection is left with the setting it had before. The
+    // order is read, set, prepare, restore.
     if (defTolerance == false)
         OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(true)});
 
-   PreparedStatement retVal = (PreparedStatement)OraDynamicClosure.invoke(rm, getConnection(), 
+   PreparedStatement retVal;
+   try {
+     retVal = (PreparedStatement)OraDynamicClosure.invoke(rm, getConnection(), 
           new Object[] { sql, OraDynamicClosure.toInteger(srsd.getType()),
                          OraDynamicClosure.toInteger(srsd.getConcurrency())} );
-
+   } finally {
     if (defTolerance == false)  
          OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(false)});
+   }
 
    return retVal; 
   }

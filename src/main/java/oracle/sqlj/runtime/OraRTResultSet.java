@@ -294,6 +294,7 @@ public class OraRTResultSet extends RTResultSetWrapper
     // A null entry means the driver's result set class has no getCharacterStream(int). In that
     // case an error is raised below.
     Method m = meth[GetCharacterStream];
+    if (index >= getRowidCol()) index += 1;
      
     if (m != null)
     {

@@ -1101,6 +1101,9 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
      */  
     public void clearBatch() throws SQLException
     {   
+      // With no pending batch, because it was already executed or cleared, there is nothing to clear.
+      if (m_stmt == null)
+        return;
       try
       {
         if (m_stmt != null)

@@ -75,6 +75,7 @@ public class BatchTest
       addRow(cp, bc, 2);
       bc[0].clearBatch();
       assertNull(bc[0].executeBatch());
+      bc[0].clearBatch();
       assertEquals(0, count(conn));
     }
   }

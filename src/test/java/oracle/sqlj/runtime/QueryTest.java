@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
@@ -121,6 +122,8 @@ public class QueryTest
       assertEquals("1.5", rs.getString(2));
       assertEquals(new BigDecimal("1.5"), rs.getBigDecimal(2));
       assertEquals(new BigDecimal("1.5"), rs.getObject(2, Object.class));
+      assertEquals("1.5", new BufferedReader(((OraRTResultSet) rs).getCharacterStreamWrapper(2)
+        .getReader()).readLine());
     }
   }
 

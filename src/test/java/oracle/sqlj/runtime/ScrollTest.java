@@ -70,6 +70,16 @@ public class ScrollTest
       oc.setCreateStatementAsRefCursor(true);
       open(conn, "SELECT 7", 1, ResultSet.TYPE_SCROLL_INSENSITIVE, true);
       assertTrue(oc.getCreateStatementAsRefCursor());
+      // a prepare that fails restores the flag too, for queries and for calls
+      oc.setCreateStatementAsRefCursor(false);
+      for (String sql : new String[] { "SELECT 'x", "{call x(" }) {
+        try {
+          open(conn, sql, sql.startsWith("{") ? 4 : 1, ResultSet.TYPE_SCROLL_INSENSITIVE, true);
+          fail("prepared " + sql);
+        } catch (SQLException e) {
+          assertFalse(oc.getCreateStatementAsRefCursor());
+        }
+      }
     }
   }
 
