@@ -58,7 +58,7 @@ class OraNStringClosure
   public Object getObject(OraRTResultSet sqlj_rs, int column, 
     Class desired_type, OraTypeInfo typeInfo) throws SQLException
   {
-    String sval = sqlj_rs.getString(column);
+    String sval = sqlj_rs.getOracleResultSet().getString(column);
     if (sval == null) return null;
     // A missing constructor or a failed construction raises an error.
     try { return m_constr.newInstance(new Object[] {sval}); }

@@ -124,6 +124,13 @@ public class QueryTest
       assertEquals(new BigDecimal("1.5"), rs.getObject(2, Object.class));
       assertEquals("1.5", new BufferedReader(((OraRTResultSet) rs).getCharacterStreamWrapper(2)
         .getReader()).readLine());
+      // an NString column after the rowid is shifted once, not twice
+      OraTypeInfo[] cols = columns("ID", "NAME");
+      cols[1] = TestDb.column("oracle.sql.NString", Types.CHAR, "NAME", 35);
+      rs = query(conn, 0, 64, "SELECT id, ctid::text AS sjT_rowid, name, amount FROM q WHERE id = 1",
+        cols, null, null);
+      assertTrue(rs.next());
+      assertEquals("one", rs.getObject(2, Object.class).toString());
     }
   }
 
