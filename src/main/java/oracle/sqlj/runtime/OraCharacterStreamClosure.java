@@ -15,14 +15,8 @@ public class OraCharacterStreamClosure extends OraDynamicClosure {
     protected String     m_getterMethod = null;
     private int          m_sqlType;
 
-    /**
-     * readerClass has no initializer, so it is null here; this lookup fills it and reuses it after
-     * that.
-     */
     protected static final Class [] STREAM_CONSTRUCTOR_PARAMS = { 
-        (OraCharacterStreamClosure.readerClass != null)
-        ? OraCharacterStreamClosure.readerClass
-        : (OraCharacterStreamClosure.readerClass = lookupClass("java.io.Reader"))
+        java.io.Reader.class
     };
 
              
@@ -39,22 +33,6 @@ public class OraCharacterStreamClosure extends OraDynamicClosure {
             m_getterMethod = getMethod;
         }
     }
-
-    // Class Reader
-    static Class  readerClass; 
-
-    // Utility method: look up a named class, or immediately throw 
-    // NoClassDefFoundError exception if not found.
-
-    static Class lookupClass (String className) {
-      
-        try {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }  // end catch
-    }  // end lookupClass()
 
                                                 
     public Object getObject (OraRTStatement rtCallableStatement, int pos, 

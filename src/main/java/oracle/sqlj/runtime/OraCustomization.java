@@ -102,19 +102,6 @@ public class OraCustomization implements Customization, OraConsts {
         }  // end catch
     }
 
-    // Utility method: look up a named class, or immediately throw 
-    // NoClassDefFoundError exception if not found.
-
-    static Class lookupClass (String className) {
-      
-        try {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }  // end catch
-    }  // end lookupClass()
-
     public int getCacheSize() {
         return m_cacheSize;
     }
@@ -206,20 +193,15 @@ public class OraCustomization implements Customization, OraConsts {
             if (meth == null) {
                 meth  = new Method[3];
   
-                // objectClass is looked up on first use and then reused for every parameter type.
                 meth[GetClientData] = OraDynamicClosure.getMethodInstance (cls, "getClientData", 
-                    new Class[] { (objectClass != null)  ? objectClass : 
-                                                         (objectClass = lookupClass("java.lang.Object")) });
+                    new Class[] { Object.class });
                 meth[SetClientData] = OraDynamicClosure.getMethodInstance (cls, "setClientData", 
-                    new Class[] { (objectClass != null) ? objectClass : 
-                                                        (objectClass = lookupClass("java.lang.Object")) ,
-                                  (objectClass != null) ? objectClass : 
-                                                        (objectClass = lookupClass("java.lang.Object"))
+                    new Class[] { Object.class ,
+                                  Object.class
                                 }    
                 );
                 meth[RemoveClientData] = OraDynamicClosure.getMethodInstance (cls, "removeClientData", 
-                    new Class[] { (objectClass != null) ? objectClass : 
-                                                        (objectClass = lookupClass("java.lang.Object")) });
+                    new Class[] { Object.class });
   
                 // If any one method is missing, the whole class is marked unsupported with an
                 // empty array.
@@ -254,10 +236,6 @@ public class OraCustomization implements Customization, OraConsts {
             } catch (SQLException e) { throw new IllegalArgumentException(e.toString()); }
         }
     }
-
-/** Class object for java.lang.Object */
-
-    static Class objectClass;
 
 /**
 * Method to retrieve the version of this customization.

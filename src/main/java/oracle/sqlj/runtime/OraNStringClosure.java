@@ -33,26 +33,10 @@ class OraNStringClosure
       // getObject of a non-null value raises an error.
       m_constr = Class.forName("oracle.sql.NString").getConstructor(
         new Class[] 
-        { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) }
+        { String.class }
       );
     } 
     catch (Exception e) { m_constr = null; }
-  }
-
-  /**
-   * Filled lazily by the constructor and reused after the first load.
-   */
-  static Class stringClass;
-  
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch (ClassNotFoundException cfne)
-    {
-      // Turns the checked exception into an Error so this can be called inside an expression with
-      // no throws clause.
-      throw new NoClassDefFoundError(cfne.getMessage());
-    }
   }
 
   public Object getObject(OraRTResultSet sqlj_rs, int column, 

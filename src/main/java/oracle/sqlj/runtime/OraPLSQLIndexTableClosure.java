@@ -25,8 +25,7 @@ extends OraDynamicClosure
   private static Method SetPlsqlIndexTable = 
     getMethod(PREPARED_STMT_CLASS, "setPlsqlIndexTable", new Class[] {
     Integer.TYPE, 
-    OraPLSQLIndexTableClosure.objectClass != null ? OraPLSQLIndexTableClosure.objectClass
-      : (OraPLSQLIndexTableClosure.objectClass = loadClass("java.lang.Object")),
+    Object.class,
     Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE });
   
   private static Method GetPlsqlIndexTable = 
@@ -36,29 +35,12 @@ extends OraDynamicClosure
   private static Method GetPlsqlIndexTableWithClass =
     getMethod(CALLABLE_STMT_CLASS, "getPlsqlIndexTable", new Class[] {
     Integer.TYPE, 
-    OraPLSQLIndexTableClosure.classClass != null ? OraPLSQLIndexTableClosure.classClass
-      : (OraPLSQLIndexTableClosure.classClass = loadClass("java.lang.Class"))
+    Class.class
   });
   
   private static Method GetOraclePlsqlIndexTable =
     getMethod(CALLABLE_STMT_CLASS, "getOraclePlsqlIndexTable", 
       new Class[] { Integer.TYPE } );
-
-  static Class objectClass;
-  static Class classClass;
-  
-  /**
-   * Converts the checked exception into an Error so it can be used in the static field
-   * initializers above.
-   */
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch (ClassNotFoundException cfne)
-    {
-      throw new NoClassDefFoundError(cfne.getMessage());
-    }
-  }
 
   public Object getObject(OraRTResultSet sqlj_rs, int column, 
     Class desired_type, OraTypeInfo typeInfo) throws SQLException

@@ -55,12 +55,6 @@ public class OraProfile extends JDBCProfile implements OraConsts
   private static final int GetCreateStatementAsRefCursor = 3;
 
   /**
-   * Filled lazily. It is still null when meth is initialized, so the first initializer that needs
-   * it sets it.
-   */
-  static Class stringClass;
-
-  /**
    * The array order must match the index constants above.
    */
   private static Method[] meth =
@@ -68,7 +62,7 @@ public class OraProfile extends JDBCProfile implements OraConsts
     OraDynamicClosure.getMethodInstance(
        OraDynamicClosure.CONNECTION_CLASS,
        "prepareStatement",
-       new Class[]{(stringClass!=null ? stringClass : (stringClass=classForName("java.lang.String"))),
+       new Class[]{String.class,
                    Integer.TYPE,
                    Integer.TYPE}
      ),
@@ -76,7 +70,7 @@ public class OraProfile extends JDBCProfile implements OraConsts
     OraDynamicClosure.getMethodInstance(
       OraDynamicClosure.CONNECTION_CLASS,
       "prepareCall",
-      new Class[]{(stringClass!=null ? stringClass : (stringClass=classForName("java.lang.String"))),
+      new Class[]{String.class,
                   Integer.TYPE,
                   Integer.TYPE}
      ),
@@ -115,17 +109,6 @@ public class OraProfile extends JDBCProfile implements OraConsts
       m_oConn = null;
     }
             
-  }
-
-  static Class classForName(String name)
-  {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      // Turns the checked exception into an Error so this can be called from a static initializer.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   public CachedStatement getCachedStatement(int index)
@@ -255,7 +238,7 @@ public class OraProfile extends JDBCProfile implements OraConsts
       rm = null;
       try {
         rm = getConnection().getClass().getMethod("prepareCall", 
-          new Class[] {(stringClass!=null ? stringClass : (stringClass=classForName("java.lang.String"))), 
+          new Class[] {String.class, 
             Integer.TYPE, 
             Integer.TYPE});
       } catch (Exception e) {}
@@ -320,7 +303,7 @@ public class OraProfile extends JDBCProfile implements OraConsts
       rm = null;
       try {
         rm = getConnection().getClass().getMethod("prepareStatement", 
-          new Class[] {(stringClass!=null ? stringClass : (stringClass=classForName("java.lang.String"))), 
+          new Class[] {String.class, 
             Integer.TYPE, 
             Integer.TYPE});
       } catch (Exception e) {}

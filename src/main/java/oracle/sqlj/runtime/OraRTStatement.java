@@ -114,7 +114,7 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // Statement.defineColumnType(int, int, String)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.STMT_CLASS,
         "defineColumnType", new Class[]{Integer.TYPE, Integer.TYPE,
-	OraRTStatement.stringClass != null? OraRTStatement.stringClass :  (stringClass = classForName("java.lang.String"))}), 
+	String.class}), 
        // PreparedStatement.setCheckBindTypes(boolean)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
        "setCheckBindTypes", new Class[]{Boolean.TYPE}),
@@ -157,19 +157,18 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // CallableStatement.registerOutParameter(int,int,String)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.CALLABLE_STMT_CLASS,
            "registerOutParameter", new Class[]{Integer.TYPE,Integer.TYPE,
-	      OraRTStatement.stringClass != null? OraRTStatement.stringClass :  (stringClass = classForName("java.lang.String"))}),
+	      String.class}),
        // CallableStatement.getCursor(int)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.CALLABLE_STMT_CLASS,
           	 "getCursor" , new Class[] { Integer.TYPE }),
        // PreparedStatement.setCursor(int,ResultSet)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
          "setCursor", new Class[] { Integer.TYPE, 
-		      OraRTStatement.resultSetClass != null? OraRTStatement.resultSetClass : (resultSetClass = 
-			classForName("java.sql.ResultSet")) }), 
+		      ResultSet.class }), 
        // PreparedStatement.setNull(int,int,String)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
           	"setNull", new Class[]{ Integer.TYPE, Integer.TYPE, 
-		OraRTStatement.stringClass != null? OraRTStatement.stringClass : (stringClass = classForName("java.lang.String")) }), 
+		String.class }), 
        // ResultSet.getObject(int,Map)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.RESULT_SET_CLASS, "getObject", 
 	OraDynamicClosure.getParams(new String[] { "int", "java.util.Map" })),
@@ -179,13 +178,11 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // ResultSet.getObject(int,Dictionary)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.RESULT_SET_CLASS, "getObject", 
        new Class[] { Integer.TYPE, 
-          OraRTStatement.dictionaryClass != null? OraRTStatement.dictionaryClass : (dictionaryClass = 
-	      classForName("java.util.Dictionary"))}),
+          java.util.Dictionary.class}),
        // CallableStatement.getObject(int,Dictionary)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.CALLABLE_STMT_CLASS, "getObject", 
        new Class[] { Integer.TYPE, 
-          OraRTStatement.dictionaryClass != null? OraRTStatement.dictionaryClass : (dictionaryClass = 
-	      classForName("java.util.Dictionary"))}),
+          java.util.Dictionary.class}),
        // PreparedStatement.setFetchDirection(int)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
           "setFetchDirection", new Class[]{Integer.TYPE}),
@@ -195,12 +192,12 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // PreparedStatement.setFixedCHAR(int, String)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
         "setFixedCHAR", new Class[]{Integer.TYPE, 
-        OraRTStatement.stringClass != null ? OraRTStatement.stringClass : (stringClass = classForName("java.lang.String"))}),
+        String.class}),
 
        // PreparedStatement.setCharacterStream(int, Reader, int length)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
         "setCharacterStream", new Class[]{Integer.TYPE, 
-        OraRTStatement.readerClass != null ? OraRTStatement.readerClass : (readerClass = classForName("java.io.Reader")),
+        java.io.Reader.class,
         Integer.TYPE}),
        // CallableStatement.getCharacterStream(int)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.CALLABLE_STMT_CLASS,
@@ -208,7 +205,7 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // PreparedStatement.setTIMESTAMP(int, TIMESTAMP,  int length)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
         "setTIMESTAMP", new Class[]{Integer.TYPE, 
-        OraRTStatement.timestampClass != null ? OraRTStatement.timestampClass : (timestampClass = classForName("oracle.sql.TIMESTAMP")),
+        oracle.sql.TIMESTAMP.class,
         Integer.TYPE}),
        // CallableStatement.getTIMESTAMP(int)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.CALLABLE_STMT_CLASS,
@@ -217,7 +214,7 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // PreparedStatement.setTIMESTAMPTZ(int, TIMESTAMPTZ,  int length)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
         "setTIMESTAMPTZ", new Class[]{Integer.TYPE,
-        OraRTStatement.timestampTzClass != null ? OraRTStatement.timestampTzClass : (timestampTzClass = classForName("oracle.sql.TIMESTAMPTZ")),
+        oracle.sql.TIMESTAMPTZ.class,
         Integer.TYPE}),
        // CallableStatement.getTIMESTAMPTZ(int)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.CALLABLE_STMT_CLASS,
@@ -226,7 +223,7 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
        // PreparedStatement.setTIMESTAMPLTZ(int, TIMESTAMPLTZ,  int length)
        OraDynamicClosure.getMethodInstance(OraDynamicClosure.PREPARED_STMT_CLASS,
         "setTIMESTAMPLTZ", new Class[]{Integer.TYPE,
-        OraRTStatement.timestampLtzClass != null ? OraRTStatement.timestampLtzClass : (timestampLtzClass = classForName("oracle.sql.TIMESTAMPLTZ")),
+        oracle.sql.TIMESTAMPLTZ.class,
         Integer.TYPE}),
 
        // CallableStatement.getTIMESTAMPLTZ(int)
@@ -236,18 +233,6 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
   
   private static boolean m_inJServer = initInJserver(); 
   public final static String runtimeVersion = "9.2.0/ALL/12/050622";
-  /**
-   * These fields are filled in while meth is built, because meth's initializer runs first in
-   * declaration order. They have no initializer of their own, so those values survive; adding "=
-   * null" here would reset them after meth is built.
-   */
-  static Class stringClass;
-  static Class resultSetClass;
-  static Class dictionaryClass;
-  static Class readerClass;
-  static Class timestampClass;
-  static Class timestampTzClass;
-  static Class timestampLtzClass;
 
   public OraRTStatement(RTStatement stmt,
 			OraEntryInfo entry,
@@ -275,22 +260,6 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
     }
             
     m_definesToDo = true;
-  }
-
-  /**
-   * Turns the checked exception into an unchecked error so that meth's static initializer can call
-   * it.
-   */
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   /* Defines the parameter type and size on the JDBC statement when
