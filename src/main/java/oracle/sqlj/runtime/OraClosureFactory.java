@@ -2,6 +2,7 @@ package oracle.sqlj.runtime;
 
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Builds tables of type closures for each driver version, indexed by type slot. Each table is
@@ -26,9 +27,9 @@ class OraClosureFactory implements OraConsts{
         closures[6]      = new OraIterClosure();
         closures[7]      = new OraBasicClosure("java.sql.ResultSet", "CURSOR", "Cursor", true);
 
-        closures[4]      = new OraStreamClosure("getBinaryStream", -4);
-        closures[2]      = new OraStreamClosure("getAsciiStream", -1);
-        closures[3]      = new OraStreamClosure("getUnicodeStream", -1);
+        closures[4]      = new OraStreamClosure("getBinaryStream", Types.LONGVARBINARY);
+        closures[2]      = new OraStreamClosure("getAsciiStream", Types.LONGVARCHAR);
+        closures[3]      = new OraStreamClosure("getUnicodeStream", Types.LONGVARCHAR);
     }
 
     /**
@@ -86,7 +87,7 @@ class OraClosureFactory implements OraConsts{
             m_v81closures[11]                = new OraBasicClosure("oracle.sql.BLOB");
             m_v81closures[12]                = new OraBasicClosure("oracle.sql.CLOB");
             m_v81closures[39]
-                                             = new OraCharacterStreamClosure("getCharacterStream", -1);
+                                             = new OraCharacterStreamClosure("getCharacterStream", Types.LONGVARCHAR);
 
             // See if we're running in a Java 2 (or better) environment.
 

@@ -3,6 +3,7 @@ package oracle.sqlj.runtime;
 import java.io.InputStream;
 import java.sql.CallableStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import sqlj.runtime.profile.ref.IterConvertProfile;
 
@@ -22,8 +23,7 @@ extends OraStreamClosure
 
   OraNcharAsciiStreamClosure()
   {
-    // The getter name and -1 are passed to the superclass unchanged.
-    super("getAsciiStream", -1);
+    super("getAsciiStream", Types.LONGVARCHAR);
   }
   
   

@@ -2,6 +2,7 @@ package oracle.sqlj.runtime;
 
 import java.io.Reader;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import sqlj.runtime.profile.ref.IterConvertProfile;
 
@@ -15,8 +16,7 @@ extends OraCharacterStreamClosure
 
   OraNcharCharacterStreamClosure()
   {
-    // The getter name and -1 are passed to the superclass unchanged.
-    super("getCharacterStream", -1);
+    super("getCharacterStream", Types.LONGVARCHAR);
   }
 
 

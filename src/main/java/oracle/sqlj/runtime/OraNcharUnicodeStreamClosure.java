@@ -3,6 +3,7 @@ package oracle.sqlj.runtime;
 import java.io.InputStream;
 import java.sql.CallableStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import sqlj.runtime.profile.ref.IterConvertProfile;
 
@@ -20,8 +21,7 @@ public class OraNcharUnicodeStreamClosure
 
   OraNcharUnicodeStreamClosure()
   {
-    // The getter name and -1 are passed to the superclass unchanged.
-    super("getUnicodeStream", -1);
+    super("getUnicodeStream", Types.LONGVARCHAR);
   }
 
 

@@ -6,6 +6,7 @@ import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -415,11 +416,11 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
         {
           if (defines[i+1] == 0)
           {
-            // 2002, 2003 and 2006 are java.sql.Types STRUCT, ARRAY and REF. defineNames holds one
-            // name per named-type column in column order, consumed through parmIx.
-            if (defines[i] == 2002
-             || defines[i] == 2003
-             || defines[i] == 2006
+            // defineNames holds one name per named-type column in column order, consumed through
+            // parmIx.
+            if (defines[i] == Types.STRUCT
+             || defines[i] == Types.ARRAY
+             || defines[i] == Types.REF
              || defines[i] == 2007)
              {
               // named types are defined together with their type name
