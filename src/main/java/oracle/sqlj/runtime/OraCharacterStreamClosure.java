@@ -37,8 +37,7 @@ public class OraCharacterStreamClosure extends OraDynamicClosure {
                                                 
     public Object getObject (OraRTStatement rtCallableStatement, int pos, 
                              Class result, OraTypeInfo info) throws SQLException {
-        Object arg1 = toInteger(pos);
-        Object [] streamArgs =  new Object[]{arg1};
+        Object [] streamArgs =  new Object[]{toInteger(pos)};
         // The message names the statement class and method, for example
         // "SomeStatement.getCharacterStream(int)".
         if (m_stmtGetter == null) {

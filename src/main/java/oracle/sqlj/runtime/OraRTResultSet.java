@@ -298,8 +298,6 @@ public class OraRTResultSet extends RTResultSetWrapper
      
     if (m != null)
     {
-      Object ret = null;
-      
       Reader value =
         (Reader) OraDynamicClosure.invoke (m, m_oRs,
           new Object[] { OraDynamicClosure.toInteger(index) });

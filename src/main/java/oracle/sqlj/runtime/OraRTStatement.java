@@ -480,14 +480,10 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
 
   public BigDecimal getBigDecimal(int pos) throws SQLException
   {
-    BigDecimal    bd = null;
-
     if (m_command != null)           // translate meta bind to JDBC position
       pos = ((Integer) m_entry.getMetaBinds()[pos-1]).intValue();
     
-    bd = m_oCallableStmt.getBigDecimal(pos); 
-
-    return bd;
+    return m_oCallableStmt.getBigDecimal(pos); 
   }
 
   static ResultSet getCursor(CallableStatement s, int n) throws SQLException
