@@ -206,20 +206,20 @@ public class OraProfile extends JDBCProfile implements OraConsts
     return m_typeClosures[type];
   }
 
-  protected RTResultSet newResultSet(RTResultSet rs, OraEntryInfo ctx)
+  protected RTResultSet newResultSet(RTResultSet rs, OraEntryInfo entry)
     throws SQLException
   {
     // A null entry or role 19 returns the result set unwrapped.
-    if (ctx == null || ctx.getEntryInfo().getRole() == 19)
+    if (entry == null || entry.getEntryInfo().getRole() == 19)
       return rs;
 
-    return new OraRTResultSet(rs, ctx, this);
+    return new OraRTResultSet(rs, entry, this);
   }
 
-  protected OraRTStatement newStatement(OraEntryInfo ctx, int role, int scratchPadIndex)
+  protected OraRTStatement newStatement(OraEntryInfo entry, int role, int scratchPadIndex)
     throws SQLException
   {
-    return new OraRTStatement(null, ctx, this, m_isNativeSQL, scratchPadIndex);
+    return new OraRTStatement(null, entry, this, m_isNativeSQL, scratchPadIndex);
   }
 
   protected CallableStatement prepareScrollableCall(String sql, 
@@ -267,11 +267,11 @@ public class OraProfile extends JDBCProfile implements OraConsts
     }
 
     // Need to ensure we actually get returnable cursors.
-    boolean defTolerance = ((Boolean)OraDynamicClosure.invoke(meth[GetCreateStatementAsRefCursor], getConnection(), new Object[0])).booleanValue();
+    boolean wasRefCursor = ((Boolean)OraDynamicClosure.invoke(meth[GetCreateStatementAsRefCursor], getConnection(), new Object[0])).booleanValue();
     // The ref-cursor flag is switched on only when it was off, and switched back off after the
     // prepare, even a failed one, so the connection is left with the setting it had before. The
     // order is read, set, prepare, restore.
-    if (defTolerance == false)
+    if (wasRefCursor == false)
         OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(true)});
 
    CallableStatement retVal;
@@ -280,7 +280,7 @@ public class OraProfile extends JDBCProfile implements OraConsts
           new Object[] { sql, OraDynamicClosure.toInteger(srsd.getType()),
                          OraDynamicClosure.toInteger(srsd.getConcurrency())} );
    } finally {
-    if (defTolerance == false)  
+    if (wasRefCursor == false)  
          OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(false)});
    }
 
@@ -332,11 +332,11 @@ public class OraProfile extends JDBCProfile implements OraConsts
     }
 
     // Need to ensure we actually get returnable cursors.
-    boolean defTolerance = ((Boolean)OraDynamicClosure.invoke(meth[GetCreateStatementAsRefCursor], getConnection(), new Object[0])).booleanValue();
+    boolean wasRefCursor = ((Boolean)OraDynamicClosure.invoke(meth[GetCreateStatementAsRefCursor], getConnection(), new Object[0])).booleanValue();
     // The ref-cursor flag is switched on only when it was off, and switched back off after the
     // prepare, even a failed one, so the connection is left with the setting it had before. The
     // order is read, set, prepare, restore.
-    if (defTolerance == false)
+    if (wasRefCursor == false)
         OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(true)});
 
    PreparedStatement retVal;
@@ -345,7 +345,7 @@ public class OraProfile extends JDBCProfile implements OraConsts
           new Object[] { sql, OraDynamicClosure.toInteger(srsd.getType()),
                          OraDynamicClosure.toInteger(srsd.getConcurrency())} );
    } finally {
-    if (defTolerance == false)  
+    if (wasRefCursor == false)  
          OraDynamicClosure.invoke(meth[SetCreateStatementAsRefCursor], getConnection(), new Object[] {new Boolean(false)});
    }
 

@@ -624,9 +624,9 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
   }
 
 
-  RTResultSet newResultSet(RTResultSet stmt) throws SQLException
+  RTResultSet newResultSet(RTResultSet rs) throws SQLException
   {
-    return m_profile.newResultSet(stmt, m_oraEntry);
+    return m_profile.newResultSet(rs, m_oraEntry);
   }
 
   public void registerOutParameter(int paramIndex, int sqlType)
