@@ -1072,14 +1072,11 @@ public class OraRTStatement extends RTStatementWrapper implements OraConsts,
         return;
       try
       {
-        if (m_stmt != null)
-	    {
             // Without standard batching, cancel() stands in for clearBatch.
             if (meth[ AddBatch] == null)
 		      m_stmt.cancel();
 		    else
 		      OraDynamicClosure.invoke(meth[ ClearBatch], m_stmt, OraDynamicClosure.NO_ARGS);
-        }
       }
       finally
       {
